@@ -202,9 +202,7 @@ public class Main {
 			export_cleanup.setFilter(new PhpFileFilter());
 			export_cleanup.run();
 
-			// This pattern uses a greedy .*, unlike export. With two calls on one line, group 2
-			// spans from the first call's quote to the last one's.
-			export_cleanup.setGenerator(new PatternGenerator("translate *\\( *('|\")(.*)('|\") *\\) *", 2));
+			export_cleanup.setGenerator(new PatternGenerator("translate *\\( *('|\")(.*?)('|\") *\\) *", 2));
 			export_cleanup.setFile(new File(realRootPath + "/application"));
 			export_cleanup.run();
 			
@@ -242,9 +240,7 @@ public class Main {
 			translate_replace.setFilter(new PhpFileFilter());
 			translate_replace.setLang( langReplace );
 			translate_replace.setSerializer(new JsonSerializer(jsonTranslate));
-			// The root views read templates from a fixed absolute path, while modules use their
-			// own views/template.
-			translate_replace.setPacker(new FilePacker("/home/jdoe/test_template_skema", realRootPath+"/application/views" ));
+			translate_replace.setPacker(new FilePacker(realRootPath+"/application/views/template", realRootPath+"/application/views" ));
 			TemplateTranslator phpTrans = new PhpTranslator();
 			// Each text becomes a translate() call with its origin single-quoted and escaped, plus
 			// the current file.

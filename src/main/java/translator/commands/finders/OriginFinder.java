@@ -1,0 +1,11 @@
+package translator.commands.finders;
+
+import translator.Traduction;
+
+public class OriginFinder implements Finder {
+
+	@Override
+	public String find(Traduction t) {
+		return t.getOrigin();
+	}
+}
