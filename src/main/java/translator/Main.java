@@ -29,16 +29,6 @@ import util.Utils;
  */
 public class Main {
 	public static void main(String[] args) throws IOException {
-		// With no arguments at all, a built-in translate invocation runs instead of the usage
-		// error.
-		if(args.length == 0){
-			args = new String[] {
-				"translate",
-				"/var/www/site-core-test",
-				"en",
-				"localhost,site-core-test,site-core-test,site-core-test"
-			};
-		}
 		final int lenArgs = args.length;
 		final int minArgsNum = 2; 
 		if(lenArgs < minArgsNum){

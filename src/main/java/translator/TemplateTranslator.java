@@ -333,7 +333,7 @@ public class TemplateTranslator implements DicoGenerator, Translator {
 	private String getTaggersRegex() {
 		// Cached until clear(). A tagger named php contributes (\#php\[.*?\]).
 		if (taggersRegex == null) {
-			String[] splittedRegexes = new String[mappers.size()];
+			String[] splittedRegexes = new String[taggers.size()];
 			for (int i = 0; i < taggers.size(); i++) {
 				splittedRegexes[i] = "(\\#" + taggers.get(i).getName()
 						+ "\\[.*?\\])";
@@ -415,11 +415,11 @@ public class TemplateTranslator implements DicoGenerator, Translator {
 				} else {
 					String exp = expression;
 					String origin = trad.getOrigin();
-					// Only the quote matching the chosen token is escaped.
+					// Backslashes, then only the quote matching the chosen token, are escaped.
 					exp = exp.replace("$1:quote",
-							origin.replace("'", "\\'"));
+							origin.replace("\\", "\\\\").replace("'", "\\'"));
 					exp = exp.replace("$1:dquote",
-							origin.replace("\"", "\\\""));
+							origin.replace("\\", "\\\\").replace("\"", "\\\""));
 					exp = exp.replace("$$", trad.getId());
 					output = output.replace("#text[" + key + "]", exp);
 				}

@@ -135,10 +135,27 @@ public class MainTest {
 
 	@Test
 	public void replaceWritesModuleViewWithTranslateCalls() throws IOException {
+		write("application/modules/blog/views/path.php", "<p>Saved in C:\\</p>");
 		run("replace", root, "fr");
 		String post = new String(Files.readAllBytes(Paths.get(root, "application/modules/blog/views/template/post.php")),
 				StandardCharsets.UTF_8);
 		assertEquals("<p><?php echo translate( 'Read Bob\\'s post', __FILE__ ); ?></p>", post.trim());
+		String path = new String(Files.readAllBytes(Paths.get(root, "application/modules/blog/views/template/path.php")),
+				StandardCharsets.UTF_8);
+		assertEquals("<p><?php echo translate( 'Saved in C:\\\\', __FILE__ ); ?></p>", path.trim());
+	}
+
+	@Test
+	public void noArgumentsGivesTheUsageErrorOnly() throws IOException {
+		PrintStream err = System.err;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(buffer, true, "UTF-8"));
+		try {
+			Main.main(new String[0]);
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(buffer.toString("UTF-8").startsWith("Invalid 0 args number."));
 	}
 
 	private String run(String... args) throws IOException {
