@@ -195,7 +195,7 @@ public class TemplateTranslator implements DicoGenerator, Translator {
 				Element nElement = (Element) n;
 
 				for (String parsableTag : mapParsableAttrs.keySet()) {
-					if (parsableTag.equals(((Element) n).tagName())) {
+					if (parsableTag.equals(nElement.tagName())) {
 						for (String parsableAttr : mapParsableAttrs.get(parsableTag)) {
 							if (nElement.hasAttr(parsableAttr)) {
 								nElement.attr(
