@@ -228,7 +228,7 @@ public class TemplateTranslator implements DicoGenerator, Translator {
 				if (node.parent() != null) {
 					parent = parent.parent();
 				}
-				String uniqId = util.Utils.uniqId();
+				String uniqId = Utils.uniqId();
 				String parentStr1 = parent.toString();
 				// The wrapper only locates the text in the serialized parent. It is swapped back
 				// for the original node afterwards, leaving the tree unchanged.
@@ -338,7 +338,7 @@ public class TemplateTranslator implements DicoGenerator, Translator {
 				splittedRegexes[i] = "(\\#" + taggers.get(i).getName()
 						+ "\\[.*?\\])";
 			}
-			taggersRegex = util.Utils.join(splittedRegexes, "|");
+			taggersRegex = Utils.join(splittedRegexes, "|");
 		}
 		return taggersRegex;
 	}
